@@ -107,8 +107,8 @@ public class Settings implements PropertySource {
 	 * @return A string or <code>null</code> if no strings are loaded.
 	 */
 	public static String getString(int index) {
-		// Negative indexes return null, as does any call before loadLanguage.
-		if (index < 0 || index > 134)
+		// Indexes outside the 134 strings return null, as does any call before loadLanguage.
+		if (index < 0 || index >= 134)
 			return null;
 		
 		if (languageStrings == null)

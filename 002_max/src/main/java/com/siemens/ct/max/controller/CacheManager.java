@@ -41,7 +41,7 @@ public class CacheManager implements PropertySource {
         initialize();
         updateSize();
 
-        String szMaxCache = Config.getProperty("Max-Cache-Size");
+        String szMaxCache = Settings.getProperty("Max-Cache-Size");
         try {
             maxCacheSize = Integer.parseInt(szMaxCache);
         } catch (Exception ex) {
@@ -60,7 +60,7 @@ public class CacheManager implements PropertySource {
      * Returns null on a miss or on any read failure; failures also run cleanup. The new access
      * time is set only in memory and reaches the index file with the next saveInfo.
      */
-    protected CacheEntry loadEntry(String szUri) {
+    protected Document loadEntry(String szUri) {
         String record[] = (String[]) entries.get(szUri);
 
         String szFileName = null;
@@ -85,10 +85,10 @@ public class CacheManager implements PropertySource {
                     byte[] buf = FileUtil.readFile("cache/" +
                         szFileName);
                     if (buf != null) {
-                        CacheEntry entry = new CacheEntry();
+                        Document entry = new Document();
                         entry.setData(buf);
                         entry.setParser(xml.getParser());
-                        entry.setUri(szUri);
+                        entry.setUrl(szUri);
                         // update last access date
                         record[1] = new Long(System.currentTimeMillis()).toString();
                         return entry;
@@ -110,10 +110,10 @@ public class CacheManager implements PropertySource {
         }
     }
 
-    protected void storeEntry(CacheEntry entry)
+    protected void storeEntry(Document entry)
              throws MaxException {
         String record[] = (String[])
-             entries.get(entry.getUri());
+             entries.get(entry.getUrl());
         String szFileName = null;
         if (record == null) {
             record = new String[3];
@@ -132,7 +132,7 @@ public class CacheManager implements PropertySource {
         try {
             FileUtil.writeFile("cache/" +
                 szFileName, entry.getData(), false);
-            entries.put(entry.getUri(), record);
+            entries.put(entry.getUrl(), record);
             saveInfo();
             updateSize();
             if (totalSize > maxCacheSize) {
@@ -393,7 +393,7 @@ public class CacheManager implements PropertySource {
     /**
      * Inverse of parseRecord.
      */
-    public String toRecord(String szUri) {
+    public String get(String szUri) {
         String record[] = (String[])
              entries.get(szUri);
         if (record != null) {
