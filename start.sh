@@ -8,8 +8,9 @@ mvn -q package -DskipTests
 app="$HOME/.microemulator/filesystem/0:/System/Java/64558"
 mkdir -p "$app"
 cp -r 002_max/appfolder/. "$app/"
-run=(java -cp "target/suite.jar:$(cat target/classpath.txt)" org.microemu.app.Main
-	--appclassloader system --resizableDevice 132 176
+# The MIDlet class loader can't define the JDK's generated reflection accessors.
+run=(java -Dsun.reflect.inflationThreshold=2147483647 -cp "target/suite.jar:$(cat target/classpath.txt)" org.microemu.app.Main
+	--appclassloader delegating --appclasspath target/suite.jar --resizableDevice 132 176
 	--impl org.microemu.cldc.file.FileSystem --impl com.siemens.mp.io.file.FileSystemGlue
 	--propertiesjad suite.jad "${1:?name the MIDlet class}")
 if [ -n "${DISPLAY:-}" ]; then

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import javax.microedition.io.Connection;
 
+import org.microemu.MIDletBridge;
 import org.microemu.microedition.ImplFactory;
 import org.microemu.microedition.ImplementationInitialization;
 import org.microemu.microedition.io.ConnectorAdapter;
@@ -29,8 +30,15 @@ public class FileSystemGlue implements ImplementationInitialization {
 		ImplFactory.registerGCF("file", new ConnectorAdapter() { //$NON-NLS-1$
 			public Connection open(String name, int mode, boolean timeouts) throws IOException {
 				final Connection target = files.open(name, mode, timeouts);
-				return (Connection) Proxy.newProxyInstance(FileConnection.class.getClassLoader(),
-						new Class[] { FileConnection.class }, new InvocationHandler() {
+				// The MIDlet's class loader has a copy of the interface of its own.
+				ClassLoader loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+				Class type;
+				try {
+					type = loader.loadClass(FileConnection.class.getName());
+				} catch (ClassNotFoundException e) {
+					throw new IOException(e.getMessage());
+				}
+				return (Connection) Proxy.newProxyInstance(loader, new Class[] { type }, new InvocationHandler() {
 							public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 								try {
 									return method.invoke(target, args);

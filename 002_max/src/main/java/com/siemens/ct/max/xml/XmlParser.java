@@ -76,7 +76,8 @@ public class XmlParser {
 					open.push(element);
 				} else if (event == XmlPullParser.END_TAG) {
 					open.pop();
-				} else if (event == XmlPullParser.TEXT && !parser.isWhitespace()) {
+				} else if (event == XmlPullParser.TEXT && parser.getText().trim().length() > 0) {
+					// Checked on the text itself: WbxmlParser.isWhitespace() is true for any text.
 					XmlElement element = (XmlElement) open.peek();
 					element.setText(element.getText() == null ? parser.getText() : element.getText() + parser.getText());
 				}
