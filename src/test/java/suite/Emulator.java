@@ -50,7 +50,7 @@ public class Emulator extends Runner {
 	public void run(RunNotifier notifier) {
 		for (Description method : getDescription().getChildren()) {
 			try {
-				delete("");
+				delete(APP.toFile());
 				copy(new File("002_max/appfolder"), APP.toFile());
 				try {
 					test.getMethod("beforeStart").invoke(null);
@@ -127,12 +127,11 @@ public class Emulator extends Runner {
 		org.junit.Assert.assertTrue(condition.holds());
 	}
 
-	/** Deletes a file or folder of the application folder. */
-	public static void delete(String path) {
-		File f = APP.resolve(path).toFile();
-		if (f.isDirectory()) {
-			for (File c : f.listFiles()) {
-				delete(path + "/" + c.getName());
+	private static void delete(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				delete(c);
 			}
 		}
 		f.delete();

@@ -47,13 +47,7 @@ public class XmlElementTable {
 	 * @throws MaxException The data is not a WBXML document.
 	 */
 	public void loadData(InputStream in, Document doc) throws MaxException {
-		WbxmlParser parser = new WbxmlParser();
-		try {
-			parser.setInput(in, null);
-		} catch (Exception ex) {
-			throw new MaxException(280, ex.getMessage());
-		}
-		loadTree(XmlParser.readTree(parser), doc);
+		loadTree(XmlParser.readTree(new WbxmlParser(), in), doc);
 	}
 
 	private void index(XmlElement element) {

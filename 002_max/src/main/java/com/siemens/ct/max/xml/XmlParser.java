@@ -41,25 +41,21 @@ public class XmlParser {
 	 * @throws MaxException The document is not well-formed XML.
 	 */
 	public XmlElement parse(InputStream in, int length) throws MaxException {
-		KXmlParser parser = new KXmlParser();
-		try {
-			parser.setInput(in, null);
-		} catch (Exception ex) {
-			throw new MaxException(280, ex.getMessage());
-		}
-		XmlElement root = readTree(parser);
+		XmlElement root = readTree(new KXmlParser(), in);
 		return buildTree ? root : null;
 	}
 
 	/**
 	 * Reads a document from a pull parser into a tree; text that is only white space is dropped.
 	 * 
-	 * @param parser The parser, its input set.
+	 * @param parser The parser.
+	 * @param in The document.
 	 * @return The root element.
 	 * @throws MaxException The document is malformed.
 	 */
-	static XmlElement readTree(XmlPullParser parser) throws MaxException {
+	static XmlElement readTree(XmlPullParser parser, InputStream in) throws MaxException {
 		try {
+			parser.setInput(in, null);
 			Stack open = new Stack();
 			XmlElement root = null;
 			for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
