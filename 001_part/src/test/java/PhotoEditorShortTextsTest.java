@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ public class PhotoEditorShortTextsTest {
 	public static final String MIDLET = "PhotoEditor";
 
 	public static void beforeStart() throws Exception {
+		new File("target/test-classes/lang").mkdirs();
 		DataOutputStream out = new DataOutputStream(new FileOutputStream("target/test-classes/lang/xx.lng"));
 		for (int i = 0; i < 153; i++) {
 			out.writeUTF("text");
