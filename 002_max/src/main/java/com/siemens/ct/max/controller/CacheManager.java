@@ -70,13 +70,16 @@ public class CacheManager implements PropertySource {
 
         if (record != null) {
             FileConnection conn = null;
+            boolean exists = false;
             try {
                 conn = (FileConnection) Connector.open(Settings.baseUrl +
                     "cache/" + szFileName);
+                exists = conn.exists();
+                conn.close();
             } catch (Exception ex) {
                 cleanup();
             }
-            if (conn != null && conn.exists()) {
+            if (exists) {
                 int old = menu.getProgress();
                 // Progress moves toward 74 in 20 steps, e.g. from 34 in steps of 2.
                 int step = (74 - old) / 20;
@@ -161,6 +164,7 @@ public class CacheManager implements PropertySource {
                         "cache/" +
                         szFileName);
                     conn.delete();
+                    conn.close();
                     updateSize();
                     return true;
                 } catch (Exception ex) {
@@ -191,6 +195,7 @@ public class CacheManager implements PropertySource {
                     if (!conn.exists()) {
                         entries.remove(szUri);
                     }
+                    conn.close();
                 } catch (Exception ex) {
                     entries.remove(szUri);
                 }
@@ -222,14 +227,16 @@ public class CacheManager implements PropertySource {
                             }
                         }
                         if (!found) {
-                            conn = (FileConnection)
+                            FileConnection file = (FileConnection)
                                 Connector.open(Settings.baseUrl +
                                 "cache/" + szFileName);
-                            conn.delete();
+                            file.delete();
+                            file.close();
                         }
                     }
                 }
             }
+            conn.close();
         } catch (IOException ex) {
         }
 
@@ -258,7 +265,7 @@ public class CacheManager implements PropertySource {
                             remove(szUri);
                             updateSize();
                             if (totalSize < maxCacheSize) {
-                                return;
+                                break;
                             }
                         }
                     } catch (NumberFormatException ex) {
@@ -327,8 +334,10 @@ public class CacheManager implements PropertySource {
                         Connector.open(Settings.baseUrl +
                         "cache/" + szFileName);
                     conn.delete();
+                    conn.close();
                 }
             }
+            root.close();
         } catch (Exception ex) {
         }
         saveInfo();

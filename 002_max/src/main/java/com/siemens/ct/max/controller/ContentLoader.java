@@ -74,7 +74,11 @@ public class ContentLoader implements ParserListener {
 		
 		int pos = documentUrl.indexOf('#'); 
 		if (pos == 0) {
+			// A fragment alone names an element of the current document.
 			fragment = documentUrl.substring(1);
+			if (currentPage != null) {
+				baseUrl = currentPage.getUrl();
+			}
 		} else if (pos == documentUrl.length() - 1) {
 			throw new MaxException(210);
 		} else if (pos > 0) {
@@ -429,8 +433,8 @@ public class ContentLoader implements ParserListener {
 		
 		// Set the loading progress bar to the top
 		MenuScreen screen = MenuScreen.getInstance();
-		// Sets half the remaining distance: progress 20 becomes 40, and progress 60 becomes 20.
-		screen.setProgress((100 - screen.getProgress()) / 2);
+		// Advances by half the remaining distance: progress 20 becomes 60, and progress 60 becomes 80.
+		screen.setProgress(screen.getProgress() + (100 - screen.getProgress()) / 2);
 		
 		return page;
 	}

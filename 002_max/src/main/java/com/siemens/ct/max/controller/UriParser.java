@@ -117,9 +117,14 @@ public class UriParser {
                             switch (state) {
                                 case S_START:
                                     // Two slashes open an authority; pos skips the second so the
-                                    // authority starts right after it.
+                                    // authority starts right after it. A reference starting with
+                                    // them, such as "//host/a", is typed relative too and keeps its
+                                    // own authority and path.
                                     if (pos < length-1 &&
                                         chars[pos+1] == '/') {
+                                        if (pos == 0) {
+                                            type = URI_TYPE_RELATIVE;
+                                        }
                                         pos++;
                                         startAuthority();
                                     } else {
@@ -435,12 +440,13 @@ public class UriParser {
                         // Only a copy is edited, so this parser's own segments survive for later
                         // calls.
                         Stack pathSegments = copySegments();
-                        // do we need to append a "/"?
+                        // The base's last segment is replaced by "/", which a base without a path
+                        // gets too, so the reference never joins the host name.
                         if (uriParser.segments != null && ! uriParser.segments.isEmpty()) {
                             if (pathSegments != null && ! pathSegments.isEmpty()) {
                                 szPath = (String) pathSegments.pop();
-                                pathSegments.push("/");
                             }
+                            pathSegments.push("/");
                         }
                         if (uriParser.segments != null && ! uriParser.segments.isEmpty()) {
                             szPath = (String) uriParser.segments.firstElement();

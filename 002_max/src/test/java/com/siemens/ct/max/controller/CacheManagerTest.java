@@ -3,13 +3,20 @@ package com.siemens.ct.max.controller;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import com.siemens.ct.max.MaxException;
+import com.siemens.ct.max.Settings;
 
 import suite.Emulator;
 
@@ -40,6 +47,34 @@ public class CacheManagerTest {
 
 	private String[] files() {
 		return Emulator.APP.resolve("cache").toFile().list();
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	/** The file connections the emulator holds open, reached through one that the glue hands on. */
+	private static List<?> openConnections() throws Exception {
+		Connection probe = Connector.open(Settings.baseUrl);
+		Object target = field(Proxy.getInvocationHandler(probe), "val$target");
+		probe.close();
+		return (List<?>) field(field(target, "notifyClosed"), "openConnection");
+	}
+
+	@Test
+	public void lookupRemoveAndCleanupCloseTheirFileConnections() throws Exception {
+		List<?> open = openConnections();
+		int before = open.size();
+		store("http://host/new.xml", 5000);
+		assertNotNull(cache.loadEntry(OLD));
+		Files.write(Emulator.APP.resolve("cache/orphan"), new byte[1]);
+		Files.delete(Emulator.APP.resolve("cache/old"));
+		assertNull(cache.loadEntry(OLD));
+		assertFalse(Files.exists(Emulator.APP.resolve("cache/orphan")));
+		assertTrue(cache.remove("http://host/new.xml"));
+		assertEquals(before, open.size());
 	}
 
 	@Test

@@ -110,6 +110,7 @@ public class ContentLoaderTest {
 		assertEquals("Two", second.getText());
 		assertSame(second, open(DOC + "#second", 0));
 		assertSame(second, loader.open(new Address("#second", DOC), 0, false, false, null));
+		assertSame(second, open("#second", 0));
 	}
 
 	@Test
@@ -187,6 +188,8 @@ public class ContentLoaderTest {
 		assertEquals("http://host/c.xml", ControllerManager.getUrl(new Address("../c.xml", base)));
 		assertEquals("http://host/a/b.xml#x", ControllerManager.getUrl(new Address("#x", base)));
 		assertEquals("http://other/z.xml", ControllerManager.getUrl(new Address("http://other/z.xml", base)));
+		assertEquals("http://other/z.xml", ControllerManager.getUrl(new Address("//other/z.xml", base)));
+		assertEquals("http://host/c.xml", ControllerManager.getUrl(new Address("c.xml", "http://host")));
 		assertEquals("c.xml", ControllerManager.getUrl(new Address("c.xml", null)));
 	}
 }

@@ -147,8 +147,7 @@ public class MaxSkin extends DefaultSkin {
 		return graphics.getColor();
 	}
 
-	@Override
-	public int getTextX() {
+	public int getTextColor() {
 		graphics.setColor(99, 101, 99);
 		return graphics.getColor();
 	}

@@ -46,8 +46,8 @@ public class RandomAnimation extends FrameAnimation {
 		int index = 0;
 		// alternates between the first sequence and a random other one
 		if (currentIndex == 0) {
-			// The loop ends only if an index other than 0 and previousIndex exists, so three or
-			// more sequences are needed from the second pick on.
+			// The loop ends at an index other than 0 and, with three or more sequences, other than
+			// previousIndex; with two, sequence 1 is the only other one.
 			while (true) {
 				if (random == null) {
 					// With a fixed seed the picks come in the same order on every run.
@@ -56,7 +56,7 @@ public class RandomAnimation extends FrameAnimation {
 				// The remainder lies between -(size-1) and size-1; abs maps it to 0..size-1, e.g.
 				// -7 % 6 = -1 gives 1.
 				index = Math.abs(random.nextInt() % frameSequences.size());
-				if (index != 0 && index != previousIndex) {
+				if (index != 0 && (index != previousIndex || frameSequences.size() < 3)) {
 					break;
 				}
 			}

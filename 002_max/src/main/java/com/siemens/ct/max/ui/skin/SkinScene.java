@@ -171,8 +171,8 @@ public class SkinScene {
 				behaviors[i].restart();
 				behaviors[i].setFinished(false);
 			}
-			// frameIndex keeps its value; only the current behaviour returns to the first.
 			currentBehavior = behaviors[0];
+			frameIndex = 0;
 		}
 		if (currentSound != null) {
 			currentSound.reset();

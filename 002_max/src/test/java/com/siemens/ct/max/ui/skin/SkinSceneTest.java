@@ -35,6 +35,8 @@ public class SkinSceneTest {
 		SkinBase[] skins = { new MaxSkin(), new AldoSkin(), new BuildinHeraSkin(), new UlyssesSkin() };
 		for (SkinBase skin : skins) {
 			assertNotNull(skin.getImage(0));
+			skin.setGraphics(g);
+			assertEquals(0, skin.getTextX());
 			for (int id : SCENES) {
 				SkinScene scene = skin.getScene(id);
 				assertNotNull(skin.getSkinPath() + id, scene.getCurrentBehavior());
@@ -69,6 +71,19 @@ public class SkinSceneTest {
 	}
 
 	@Test
+	public void resetPlaysEveryBehaviourAgain() throws Exception {
+		MaxSkin skin = new MaxSkin();
+		SkinScene scene = new SkinScene(0);
+		scene.setBehaviors(new Behavior[] { skin.getAnimation(104), skin.getAnimation(107) });
+		for (int i = 0; i < 2; i++) {
+			scene.reset();
+			draw(scene, 18);
+			assertEquals(107, scene.getCurrentBehavior().getId());
+			draw(scene, 8);
+		}
+	}
+
+	@Test(timeout = 5000)
 	public void randomIdleAlternatesBetweenFirstAndOtherSequences() throws Exception {
 		RandomAnimation idle = (RandomAnimation) new MaxSkin().getAnimation(100);
 		int[] first = idle.frames;
@@ -80,6 +95,15 @@ public class SkinSceneTest {
 			assertNotSame(first, idle.frames);
 			assertNotSame(previous, idle.frames);
 			previous = idle.frames;
+		}
+		FileUtil.setMediaFlags(0);
+		RandomAnimation two = new RandomAnimation(100, 0, 0, "skin/skin-130x130-aldo/animations/idle/idle", ".png", 1, 42, 67);
+		two.addSequence(first);
+		two.addSequence(new int[] { 1 });
+		for (int i = 0; i < 3; i++) {
+			two.restart();
+			two.restart();
+			assertNotSame(first, two.frames);
 		}
 	}
 
