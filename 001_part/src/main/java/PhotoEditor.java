@@ -100,12 +100,14 @@ public class PhotoEditor extends MIDlet implements CommandListener
     public void panicExit (String message)
     {
         showError("PhotoEditor Alert!",message,myCanvas);
-	endApp();
+	// The app ends when the alert is dismissed or times out, so its message is seen first.
+	alert.setCommandListener(this);
     }
 
    public void commandAction(javax.microedition.lcdui.Command command, Displayable displayable) {	    
-	        // Every command, OK or back, returns to the canvas.
-	        Display.getDisplay(this).setCurrent(myCanvas);
+	        // The panic alert's dismiss ends the app; every other command, OK or back, returns to the canvas.
+	        if (command == Alert.DISMISS_COMMAND) endApp();
+	        else Display.getDisplay(this).setCurrent(myCanvas);
     }
   
     private Command okCommand, backCommand;

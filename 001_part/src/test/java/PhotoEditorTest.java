@@ -70,8 +70,14 @@ public class PhotoEditorTest {
 	}
 
 	@Test
-	public void panicExitDestroysMidlet() throws Exception {
+	public void panicExitShowsMessageThenDestroysMidlet() throws Exception {
 		midlet.panicExit("panic");
-		assertTrue(MIDletBridge.getCurrentMIDlet() instanceof Launcher);
+		waitForScreen(Alert.class);
+		assertEquals("panic", ((Alert) display.getCurrent()).getString());
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean holds() {
+				return MIDletBridge.getCurrentMIDlet() instanceof Launcher;
+			}
+		});
 	}
 }
