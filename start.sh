@@ -7,7 +7,7 @@ mvn -q package -DskipTests
 # On the phone the application folder exists already: lay it out in the emulator's file root.
 app="$HOME/.microemulator/filesystem/0:/System/Java/64558"
 mkdir -p "$app"
-cp -r 002_max/appfolder/. "$app/"
+cp -r appfolder/. "$app/"
 # The MIDlet class loader can't define the JDK's generated reflection accessors.
 run=(java -Dsun.reflect.inflationThreshold=2147483647 -cp "target/suite.jar:$(cat target/classpath.txt)" org.microemu.app.Main
 	--appclassloader delegating --appclasspath target/suite.jar --resizableDevice 132 176

@@ -51,7 +51,7 @@ public class Emulator extends Runner {
 		for (Description method : getDescription().getChildren()) {
 			try {
 				delete(APP.toFile());
-				copy(new File("002_max/appfolder"), APP.toFile());
+				copy(new File("appfolder"), APP.toFile());
 				try {
 					test.getMethod("beforeStart").invoke(null);
 				} catch (NoSuchMethodException e) {
