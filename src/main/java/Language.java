@@ -39,8 +39,8 @@ public class Language
             // Open the appropriate input stream, falling back to English
 	    try
 	    {
-                InputStream path = getClass().getResourceAsStream("/lang/" + language+".lng");
-                dataIS = new DataInputStream (path);
+                InputStream stream = getClass().getResourceAsStream("/lang/" + language+".lng");
+                dataIS = new DataInputStream (stream);
 		// A missing resource yields a null stream; available() then throws, which sends control to
 		// the English fallback below.
 		System.out.println (""+dataIS.available());

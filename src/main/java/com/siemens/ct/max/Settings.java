@@ -192,8 +192,8 @@ public class Settings implements PropertySource {
 		
 		Settings.loadSoundSetting();
 
-		String focusHighlight = (String) Settings.getProperty("max:skin");
-		if (focusHighlight == null) {
+		String skin = (String) Settings.getProperty("max:skin");
+		if (skin == null) {
 			Settings.setStored("max:skin", "theme");
 		}
 

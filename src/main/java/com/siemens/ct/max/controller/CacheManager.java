@@ -32,7 +32,7 @@ public class CacheManager implements PropertySource {
     private long totalSize;
     private static CacheManager instance;
     private MenuScreen menu = MenuScreen.getInstance();
-    private XmlConfig xml = new XmlConfig();
+    private XmlConfig xmlConfig = new XmlConfig();
 
     /**
      * initialize runs first so the cache directory exists before its size is measured.
@@ -90,7 +90,7 @@ public class CacheManager implements PropertySource {
                     if (buf != null) {
                         Document entry = new Document();
                         entry.setData(buf);
-                        entry.setParser(xml.getParser());
+                        entry.setParser(xmlConfig.getParser());
                         entry.setUrl(szUri);
                         // update last access date
                         record[1] = new Long(System.currentTimeMillis()).toString();

@@ -24,7 +24,7 @@ import java.io.ByteArrayOutputStream;
  */
 public class ContentLoader implements ParserListener {
 	private static ContentLoader instance;
-	private CacheManager session = CacheManager.getInstance();
+	private CacheManager cache = CacheManager.getInstance();
 	private ContentSource contentSource;
 	private XmlConfig xmlConfig;
 
@@ -130,7 +130,7 @@ public class ContentLoader implements ParserListener {
 				loadingPage = null;
 			}
 			else {
-				loadingPage = session.loadEntry(baseUrl);
+				loadingPage = cache.loadEntry(baseUrl);
 			}
 			
 			if (loadingPage != null) {
@@ -144,7 +144,7 @@ public class ContentLoader implements ParserListener {
 				} catch (MaxException ex) {
 					// A cached page that fails to process is dropped so the next open loads it
 					// again.
-					session.remove(baseUrl);
+					cache.remove(baseUrl);
 					throw ex;
 				}
 
@@ -203,7 +203,7 @@ public class ContentLoader implements ParserListener {
 						loadingPage.getData().length <= CacheManager.maxCacheSize) {
 						// Only cacheable pages no larger than CacheManager.maxCacheSize bytes are
 						// kept.
-						session.storeEntry(loadingPage);
+						cache.storeEntry(loadingPage);
 					}
 					
 					// Resolve Fragment
@@ -263,8 +263,8 @@ public class ContentLoader implements ParserListener {
 	 * @return A new page object.
 	 * @throws MaxException An error occurred.
 	 */
-	private Document loadFromNetwork(String documentUrl, Page originPage, boolean linking) throws MaxException {
-		if (!linking) {
+	private Document loadFromNetwork(String documentUrl, Page originPage, boolean loadOnly) throws MaxException {
+		if (!loadOnly) {
 			ActionDispatcher actionDispatcher = ActionDispatcher.getInstance();
 			Action action = new Action("action://downloader", "start");
 			action.setParameter("src", documentUrl);

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  */
 public class SkinScene {
 	private int id;
-	private int frameIndex;
+	private int behaviorIndex;
 	private Behavior currentBehavior;
 	private Behavior[] behaviors;
 	private SoundEffect currentSound;
@@ -101,11 +101,10 @@ public class SkinScene {
 					currentBehavior = (Behavior) next;
 					currentBehavior.restart();
 				} else {
-					// frameIndex counts behaviours, not frames. Past the last one the finished
-					// behaviour stays current and is drawn as it is.
-					frameIndex++;
-					if (behaviors != null && frameIndex < behaviors.length) {
-						currentBehavior = behaviors[frameIndex];
+					// Past the last behaviour the finished one stays current and is drawn as it is.
+					behaviorIndex++;
+					if (behaviors != null && behaviorIndex < behaviors.length) {
+						currentBehavior = behaviors[behaviorIndex];
 						currentBehavior.restart();
 					}
 				}
@@ -121,7 +120,7 @@ public class SkinScene {
 
 	public void setBehaviors(Behavior[] behaviors) {
 		this.behaviors = behaviors;
-		// A null or empty array keeps the previous current behaviour, and frameIndex is not reset
+		// A null or empty array keeps the previous current behaviour, and behaviorIndex is not reset
 		// here.
 		if (behaviors != null && behaviors.length > 0) {
 			currentBehavior = behaviors[0];
@@ -134,7 +133,7 @@ public class SkinScene {
 			behaviors = new Behavior[1];
 			behaviors[0] = behavior;
 			currentBehavior = behavior;
-			frameIndex = 0;
+			behaviorIndex = 0;
 		}
 	}
 
@@ -172,7 +171,7 @@ public class SkinScene {
 				behaviors[i].setFinished(false);
 			}
 			currentBehavior = behaviors[0];
-			frameIndex = 0;
+			behaviorIndex = 0;
 		}
 		if (currentSound != null) {
 			currentSound.reset();
