@@ -178,10 +178,10 @@ public class Settings implements PropertySource {
 		
 		// An existing max:firstTime is copied into the stored list so it is saved. Otherwise it
 		// becomes "true" only when Subscribtion-Startup is exactly "true".
-		String startup = (String) getProperty("Subscribtion-Startup");
-		String tempFirstTime = (String) getProperty("max:firstTime");
-		if (tempFirstTime != null) {
-			setStored("max:firstTime", tempFirstTime);
+		String startup = getProperty("Subscribtion-Startup");
+		String firstTime = getProperty("max:firstTime");
+		if (firstTime != null) {
+			setStored("max:firstTime", firstTime);
 		}
 		else if ("true".equals(startup)) {
 			setStored("max:firstTime", "true");
@@ -192,29 +192,26 @@ public class Settings implements PropertySource {
 		
 		Settings.loadSoundSetting();
 
-		String skin = (String) Settings.getProperty("max:skin");
+		String skin = Settings.getProperty("max:skin");
 		if (skin == null) {
 			Settings.setStored("max:skin", "theme");
 		}
 
 		// A security setting of "session" is replaced by "once"
 		String sec = Settings.getPropertyOr("max:sec:i", "once");
-		String tempSec = sec;
 		
 		if (sec.equals("session"))
-			tempSec = "once";
+			sec = "once";
 		
 		// Always stored, so a missing value is saved as "once".
-		Settings.setStored("max:sec:i", tempSec);
+		Settings.setStored("max:sec:i", sec);
 	
 		sec = Settings.getPropertyOr("max:sec:sms", "once");
 		
-		tempSec = sec;
-		
 		if (sec.equals("session"))
-			tempSec = "once";
+			sec = "once";
 		
-		Settings.setStored("max:sec:sms", tempSec);
+		Settings.setStored("max:sec:sms", sec);
 		
 		// A reset keeps the strings already loaded.
 		if (! reset) {
@@ -224,7 +221,7 @@ public class Settings implements PropertySource {
 	
 	/** Load the sound setting */
 	public static void loadSoundSetting() {
-		String soundSetting = (String) getProperty("max:sound");
+		String soundSetting = getProperty("max:sound");
 		if ("false".equals(soundSetting)) {
 			soundEnabled = false;
 		}

@@ -93,7 +93,7 @@ public class CacheManager implements PropertySource {
                         entry.setParser(xmlConfig.getParser());
                         entry.setUrl(szUri);
                         // update last access date
-                        record[1] = new Long(System.currentTimeMillis()).toString();
+                        record[1] = Long.toString(System.currentTimeMillis());
                         return entry;
                     } else {
                         cleanup();
@@ -122,14 +122,14 @@ public class CacheManager implements PropertySource {
             record = new String[3];
             // A new record is named after the current time in milliseconds. A URI already indexed
             // keeps its file name, so its file is overwritten.
-            record[2] = new Long(System.currentTimeMillis()).toString();
+            record[2] = Long.toString(System.currentTimeMillis());
         }
         szFileName = record[2];
 
         // cache content expiry date
-        record[0] = new Long(entry.getExpires()).toString();
+        record[0] = Long.toString(entry.getExpires());
         // entry last access date updated
-        record[1] = new Long(System.currentTimeMillis()).toString();
+        record[1] = Long.toString(System.currentTimeMillis());
         // The file is written before the record is indexed and saved. On failure, cleanup drops
         // records without files, and the error becomes MaxException(230).
         try {
@@ -207,8 +207,7 @@ public class CacheManager implements PropertySource {
             // look for files that have no associations
             FileConnection conn = (FileConnection)
                 Connector.open(Settings.baseUrl +
-                "cache/".substring(0,
-                "cache/".length() - 1));
+                "cache");
             Enumeration files = conn.list();
             if (files != null) {
                 while (files.hasMoreElements()) {
@@ -324,8 +323,7 @@ public class CacheManager implements PropertySource {
             // delete all files in the cache directory
             FileConnection root = (FileConnection)
                 Connector.open(Settings.baseUrl +
-                "cache/".substring(0,
-                "cache/".length() - 1));
+                "cache");
             Enumeration files = root.list();
             if (files != null) {
                 while (files.hasMoreElements()) {

@@ -226,9 +226,7 @@ public class ContentLoader implements ParserListener {
 	 */
 	private Document loadFromFile(String documentUrl) {
 		try {
-			byte[] data = null;
-	
-			data = FileUtil.readFile(documentUrl.substring("file".length() + 2));
+			byte[] data = FileUtil.readFile(documentUrl.substring("file".length() + 2));
 
 			if (data == null) {
 				return null;
@@ -323,7 +321,7 @@ public class ContentLoader implements ParserListener {
 
 		if (currentPage != null) {
 			// Free the data of the previous page to save memory
-			currentPage.setData((byte[]) null);
+			currentPage.setData(null);
 			currentPage = null;
 			
 		}

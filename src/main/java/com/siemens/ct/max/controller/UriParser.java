@@ -471,7 +471,7 @@ public class UriParser {
                                     (szPath.equals("..") || szPath.equals("/.."))
                                 ) {
                                         uriParser.segments.removeElementAt(0);
-                                        if (firstParent && ! pathSegments.isEmpty() && firstParent) {
+                                        if (firstParent && ! pathSegments.isEmpty()) {
                                                 firstParent = false;
                                                 pathSegments.pop();
                                             }

@@ -97,7 +97,7 @@ public class SkinScene {
 				if (transitions != null) {
 					next = transitions.get(currentBehavior);
 				}
-				if (next != null && next instanceof Behavior) {
+				if (next instanceof Behavior) {
 					currentBehavior = (Behavior) next;
 					currentBehavior.restart();
 				} else {
