@@ -29,8 +29,8 @@ public class PhotoEditor extends MIDlet implements CommandListener
 		System.out.println("exception in call"+e);
 	    }
 	    form = new Form("PE-Form");
-	    okCommand = new Command(Language.getString(122), 1, 1, Resource.getCenterKeyIcon (1));
-	    backCommand = new Command("", null, 2, 1);
+	    okCommand = new Command(Language.getString(122), Command.SCREEN, 1, Resource.getCenterKeyIcon (1));
+	    backCommand = new Command("", null, Command.BACK, 1);
 	}
 	catch(Exception e)
 	{

@@ -66,7 +66,7 @@ public class UriParser {
             throw new MaxException(210);
         }
         this.uri = uri;
-        type = 0;
+        type = URI_TYPE_ERROR;
         if (resolve) {
             parse(false);
         }
