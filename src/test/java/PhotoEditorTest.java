@@ -39,6 +39,7 @@ public class PhotoEditorTest {
 
 	@Test
 	public void showErrorShowsAlertThenPreviousScreen() throws Exception {
+		waitForScreen(ImagineerCanvas.class);
 		Form previous = new Form("previous");
 		midlet.showError("Title", "Message", previous);
 		waitForScreen(Alert.class);
@@ -71,6 +72,7 @@ public class PhotoEditorTest {
 
 	@Test
 	public void panicExitShowsMessageThenDestroysMidlet() throws Exception {
+		waitForScreen(ImagineerCanvas.class);
 		midlet.panicExit("panic");
 		waitForScreen(Alert.class);
 		assertEquals("panic", ((Alert) display.getCurrent()).getString());
